@@ -13,17 +13,20 @@ public interface GoogleBillingListener {
     /**
      * 消耗订单信息
      */
-    void onConsumeSus(String purchaseToken);
+    default void onConsumeSus(String purchaseToken) {
+    }
 
     /**
      * 获取商品信息
      */
-    void onProductDetailsSus(List<ProductDetails> productDetailsList);
+    default void onProductDetailsSus(List<ProductDetails> productDetailsList) {
+    }
 
     /**
      * Called from the manager's purchase listener; a JSONException thrown here is caught there and
      * only printed.
      */
-    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) throws JSONException;
+    default void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) throws JSONException {
+    }
 
 }

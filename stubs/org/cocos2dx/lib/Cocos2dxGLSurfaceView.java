@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Cocos2d-x engine's GL view (the renderer is not rebuilt here): it has no
+ * renderer, so nothing draws.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+
+    public Cocos2dxGLSurfaceView(Context context) {
+        super(context);
+    }
+}
