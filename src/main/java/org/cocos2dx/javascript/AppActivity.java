@@ -1002,6 +1002,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static  boolean unzipFile(String path,String targetDir){
         Log.e(TAG, "unzipFile");
+        ZipInputStream inZip = null;
         try
         {
             File file = new File(path);
@@ -1020,11 +1021,17 @@ public class AppActivity extends Cocos2dxActivity {
                     return false;
                 }
             }
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(file));
+            inZip = new ZipInputStream(new FileInputStream(file));
             ZipEntry zipEntry=null;
             while( (zipEntry = inZip.getNextEntry()) != null)
             {
                 String szName =zipEntry.getName();
+                // An entry is written only inside targetDir; a name such as "../x" fails the unzip.
+                if (!new File(targetDir, szName).getCanonicalPath().startsWith(unZipDir.getCanonicalPath() + File.separator))
+                {
+                    Log.e(TAG, "unzip entry outside target dir " + szName);
+                    return false;
+                }
                 if (zipEntry.isDirectory())  
                 {  
                     //get the folder name of the widget   
@@ -1071,23 +1078,28 @@ public class AppActivity extends Cocos2dxActivity {
                             Log.e(TAG, "create sub file fail" + file1.getName());
                             return false;
                         }
-                    FileOutputStream out = new FileOutputStream(file1);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while((len=inZip.read(buffer)) != -1){
-                        out.write(buffer, 0, len);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(file1)) {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while((len=inZip.read(buffer)) != -1){
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
                     }
-                    out.close();
                 }
             }
-            inZip.close();
         }catch (Exception e) {
             Log.e(TAG, "unzipFile fail exception " + path + " " + targetDir);
             e.printStackTrace();
              // Any I/O or zip error ends extraction with false, which the caller turns into the
              // unzip-failure callback.
              return false;
+        }finally {
+            try {
+                if (inZip != null) inZip.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         
         return true;

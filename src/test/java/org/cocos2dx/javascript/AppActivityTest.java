@@ -102,8 +102,17 @@ public class AppActivityTest extends GameTestBase {
 
             AppActivity.unzip("");
             assertEquals("window.JSB_Android.callBack_unzipFail('0')", js().get(2));
-        } finally {
+
             delete(target);
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+                zip.putNextEntry(new ZipEntry("../outside.txt"));
+                zip.write("third".getBytes());
+            }
+            AppActivity.unzip("");
+            assertEquals("window.JSB_Android.callBack_unzipFail('0')", js().get(3));
+            assertFalse(new File(target.getParentFile(), "outside.txt").exists());
+        } finally {
+            delete(target.getParentFile());
         }
     }
 
