@@ -1022,12 +1022,13 @@ public class AppActivity extends Cocos2dxActivity {
                 }
             }
             inZip = new ZipInputStream(new FileInputStream(file));
+            String unZipPath = unZipDir.getCanonicalPath() + File.separator;
             ZipEntry zipEntry=null;
             while( (zipEntry = inZip.getNextEntry()) != null)
             {
                 String szName =zipEntry.getName();
                 // An entry is written only inside targetDir; a name such as "../x" fails the unzip.
-                if (!new File(targetDir, szName).getCanonicalPath().startsWith(unZipDir.getCanonicalPath() + File.separator))
+                if (!new File(targetDir, szName).getCanonicalPath().startsWith(unZipPath))
                 {
                     Log.e(TAG, "unzip entry outside target dir " + szName);
                     return false;
