@@ -295,9 +295,9 @@ public class AppActivity extends Cocos2dxActivity {
                     String[] strings = itemStr.split("\"");
                     //商品ID
                     debug_log("~~~~~~~~~~~items: " + strings[3]);
-                    Bundle bundle2=new Bundle();
-                    bundle2.putString("item_id",strings[3]);
-                    bundle.putParcelableArray("items",new Parcelable[] {bundle2});
+                    Bundle itemBundle=new Bundle();
+                    itemBundle.putString("item_id",strings[3]);
+                    bundle.putParcelableArray("items",new Parcelable[] {itemBundle});
                     app.mFirebaseAnalytics.logEvent(action,bundle);
                     debug_log("logEvent end");
                     // This block returns, so control never falls into the login case below.
@@ -773,7 +773,7 @@ public class AppActivity extends Cocos2dxActivity {
         debug_log(json);
         // The bar is escaped because split takes a regex. For example, "a|b" gives ["a","b"], and
         // an empty string gives [""].
-        final String[] proguctIds = json.split("\\|");
+        final String[] productIds = json.split("\\|");
         //查询手机是否可以连接谷歌商城
         boolean isReady = GoogleBillingManager.getInstance().isReady();
         if(!isReady){
@@ -804,7 +804,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
         AppActivity.tryCount=0;
         // 可以连接商城,商城查询商品
-        app.billProxy.onQuerySkuDetailsAsync(app.billingListenerImpl,"inapp",proguctIds);
+        app.billProxy.onQuerySkuDetailsAsync(app.billingListenerImpl,"inapp",productIds);
     }
 
 
@@ -879,9 +879,9 @@ public class AppActivity extends Cocos2dxActivity {
         });
     }
 
-    public static  void tryCallBack_queryGoogleSku(String proguctInfo){
+    public static  void tryCallBack_queryGoogleSku(String productInfo){
         // Product data is escaped because it is placed inside a single-quoted JS literal.
-        final String ttid= escapeJs(proguctInfo);
+        final String ttid= escapeJs(productInfo);
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
@@ -901,8 +901,8 @@ public class AppActivity extends Cocos2dxActivity {
         });
     }
 
-    public static  void tryCallBack_tryPaySuccess(String str){
-        final String ttid= escapeJs(str);
+    public static  void tryCallBack_tryPaySuccess(String purchaseRecord){
+        final String ttid= escapeJs(purchaseRecord);
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
@@ -986,9 +986,9 @@ public class AppActivity extends Cocos2dxActivity {
         String targetDir = "/data/data/com.hbsk.zgqdj.android.daxi/files/obb/res";
         // If getObbFilepath failed, the path is "". File("") does not exist, so this reports
         // failure. Extraction runs synchronously on the caller's thread.
-        boolean b=unzipFile(obbPath,targetDir);
+        boolean unzipped=unzipFile(obbPath,targetDir);
 
-        if(b){
+        if(unzipped){
             tryCallBack_unzipSuccess();
         }else{
             tryCallBack_unzipFail();
@@ -1026,20 +1026,20 @@ public class AppActivity extends Cocos2dxActivity {
             ZipEntry zipEntry=null;
             while( (zipEntry = inZip.getNextEntry()) != null)
             {
-                String szName =zipEntry.getName();
+                String entryName =zipEntry.getName();
                 // An entry is written only inside targetDir; a name such as "../x" fails the unzip.
-                if (!new File(targetDir, szName).getCanonicalPath().startsWith(unZipPath))
+                if (!new File(targetDir, entryName).getCanonicalPath().startsWith(unZipPath))
                 {
-                    Log.e(TAG, "unzip entry outside target dir " + szName);
+                    Log.e(TAG, "unzip entry outside target dir " + entryName);
                     return false;
                 }
                 if (zipEntry.isDirectory())  
                 {  
                     //get the folder name of the widget   
-                    szName = szName.substring(0, szName.length() - 1);  
+                    entryName = entryName.substring(0, entryName.length() - 1);  
                     // Directory entry names end in "/", which is dropped. For example, "res/img/"
                     // becomes "res/img".
-                    File folder = new File(targetDir +File.separator+ szName);  
+                    File folder = new File(targetDir +File.separator+ entryName);  
                     if(!folder.exists())  
                     {  
                         if (!folder.mkdirs())
@@ -1051,21 +1051,21 @@ public class AppActivity extends Cocos2dxActivity {
                 }  
                 else   
                 {
-                    File file1 = new File(targetDir +File.separator+szName);
+                    File entryFile = new File(targetDir +File.separator+entryName);
 
-                    String file1Path=file1.getParent();
-                    if (file1Path == null)
+                    String parentPath=entryFile.getParent();
+                    if (parentPath == null)
                     {
-                        Log.e(TAG, "get sub file parent dir fail" + file1.getName());
+                        Log.e(TAG, "get sub file parent dir fail" + entryFile.getName());
                         return false;
 
                     }
-                    File file2 = new File(file1Path);
-                    if (!file2.exists() || !file2.isDirectory())
+                    File parentDir = new File(parentPath);
+                    if (!parentDir.exists() || !parentDir.isDirectory())
                     {
-                        if (!file2.mkdirs())
+                        if (!parentDir.mkdirs())
                         {
-                            Log.e(TAG, "create sub file parent dir fail" + file1.getName());
+                            Log.e(TAG, "create sub file parent dir fail" + entryFile.getName());
 
                             return false;
                         }
@@ -1074,12 +1074,12 @@ public class AppActivity extends Cocos2dxActivity {
                     // createNewFile returns false when the file already exists. Extracting over an
                     // earlier extraction therefore stops at the first existing file and reports
                     // failure.
-                    if (!file1.createNewFile())
+                    if (!entryFile.createNewFile())
                         {
-                            Log.e(TAG, "create sub file fail" + file1.getName());
+                            Log.e(TAG, "create sub file fail" + entryFile.getName());
                             return false;
                         }
-                    try (FileOutputStream out = new FileOutputStream(file1)) {
+                    try (FileOutputStream out = new FileOutputStream(entryFile)) {
                         byte[] buffer = new byte[1024];
                         int len;
                         while((len=inZip.read(buffer)) != -1){
@@ -1249,12 +1249,12 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
 
-    public void share (String jsonStr){
+    public void share (String pathStr){
         // When the dialog cannot show photo content, nothing happens and no JS callback is sent.
         if(ShareDialog.canShow(SharePhotoContent.class)){
             // The argument is a file path. decodeFile returns null for a missing or undecodable
             // file.
-            Bitmap image = BitmapFactory.decodeFile(jsonStr); 
+            Bitmap image = BitmapFactory.decodeFile(pathStr); 
             SharePhoto photo = new SharePhoto.Builder().setBitmap(image) .build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo) .build();
             mShareDialog.show(content);
@@ -1401,15 +1401,15 @@ public class AppActivity extends Cocos2dxActivity {
     private class BillingListenerImpl implements GoogleBillingListener {
 
         @Override
-        public void onConsumeSus(String product){
+        public void onConsumeSus(String purchaseToken){
             debug_log("onConsumeSus");
-            GoogleBillingListener.super.onConsumeSus(product);
+            GoogleBillingListener.super.onConsumeSus(purchaseToken);
             Log.e("jsw","消费结束，处理自己的业务逻辑~~~");
             // This looks up the record stored in onPurchasesUpdated. A missing entry reaches JS as
             // 'null' through escapeJs.
-            String str=AppActivity.this.purchaseTokenMap.get(product);
-            debug_log("onConsumeSus:"+str);
-            AppActivity.tryCallBack_tryPaySuccess(str);
+            String purchaseRecord=AppActivity.this.purchaseTokenMap.get(purchaseToken);
+            debug_log("onConsumeSus:"+purchaseRecord);
+            AppActivity.tryCallBack_tryPaySuccess(purchaseRecord);
         }
 
         @Override
@@ -1487,7 +1487,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // This builds nine fields joined by "|||". purchaseTime is a Double, so a
                     // value such as 1234567890123 prints as 1.234567890123E12, not as a whole
                     // number. The JS side must split on "|||" and parse that form.
-                    String jsonStr= orderId+"|||"+
+                    String purchaseRecord= orderId+"|||"+
                             packageName+"|||"+
                             productId+"|||"+
                             purchaseTime+"|||"+
@@ -1501,7 +1501,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // This entry must be stored before consumption starts, because onConsumeSus
                     // reads it back. If the key written here differs from the string onConsumeSus
                     // receives, the lookup yields null and JS gets the text null.
-                    AppActivity.this.purchaseTokenMap.put(purchase.b(),jsonStr);
+                    AppActivity.this.purchaseTokenMap.put(purchase.b(),purchaseRecord);
                     // 支付完成后，消耗商品
                     AppActivity.this.billProxy.onConsumeAsync(this, purchase);
                 }
