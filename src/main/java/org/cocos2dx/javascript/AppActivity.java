@@ -83,7 +83,7 @@ public class AppActivity extends Cocos2dxActivity {
     static Vibrator myVibrator;
     static boolean hasVibrator;
     
-    private GoogleBillHelper billProxy=new GoogleBillHelper();;
+    private GoogleBillHelper billProxy=new GoogleBillHelper();
     private BillingListenerImpl billingListenerImpl=new BillingListenerImpl();
     
     /**
@@ -809,62 +809,53 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     public static  void tryCallBack_facebook_autoLogin(String userId){
-        final String ttid= userId;
         // Every callback to JS is posted to the GL thread, since evalString must run there.
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
             public void run() {
-                String tmpStr="window.JSB_Android.callBack_facebook_autoLogin('" + ttid + "')";
-                Cocos2dxJavascriptJavaBridge.evalString(tmpStr);
+                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.callBack_facebook_autoLogin('" + userId + "')");
             }
         });
     }
 
     public static void  tryCallBack_facebook_login(String userId){
-        final String ttid= userId;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
             public void run() {
-                String tmpStr="window.JSB_Android.callBack_facebook_login('" + ttid + "')";
-                Cocos2dxJavascriptJavaBridge.evalString(tmpStr);
+                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.callBack_facebook_login('" + userId + "')");
             }
         });
     }
 
     public static  void tryCallBack_google_autoLogin(String userId){
-        final String ttid= userId;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
             public void run() {
-                String tmpStr="window.JSB_Android.callBack_google_autoLogin('" + ttid + "')";
-                Cocos2dxJavascriptJavaBridge.evalString(tmpStr);
+                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.callBack_google_autoLogin('" + userId + "')");
             }
         });
     }
 
     public static  void tryCallBack_google_login(String userId){
-        final String ttid= userId;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
             public void run() {
-                String tmpStr="window.JSB_Android.callBack_google_login('" + ttid + "')";
-                Cocos2dxJavascriptJavaBridge.evalString(tmpStr);
+                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.callBack_google_login('" + userId + "')");
             }
         });
     }
 
     public static  void tryCallBack_guest_login(String userId){
         debug_log("guestId:"+userId);
-        final String ttid= userId;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.send_guest_login_success('" + ttid + "')");
+                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.send_guest_login_success('" + userId + "')");
             }
         });
     }
@@ -881,12 +872,12 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static  void tryCallBack_queryGoogleSku(String productInfo){
         // Product data is escaped because it is placed inside a single-quoted JS literal.
-        final String ttid= escapeJs(productInfo);
+        final String escapedInfo= escapeJs(productInfo);
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.callBack_queryGoogleSku('" + ttid + "')");
+                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.callBack_queryGoogleSku('" + escapedInfo + "')");
             }
         });
     }
@@ -902,18 +893,17 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static  void tryCallBack_tryPaySuccess(String purchaseRecord){
-        final String ttid= escapeJs(purchaseRecord);
+        final String escapedRecord= escapeJs(purchaseRecord);
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.callBack_tryPaySuccess('" +ttid+"')");
+                Cocos2dxJavascriptJavaBridge.evalString("window.JSB_Android.callBack_tryPaySuccess('" +escapedRecord+"')");
             }
         });
     }
 
     public static  void tryCallBack_ttBindAccount(String userId){
-        final String ttid= userId;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
@@ -921,10 +911,10 @@ public class AppActivity extends Cocos2dxActivity {
                 String callBackStr="window.JSB_Android.callBack_ttBindAccountSuccess('";
                 // Failure is signalled by the "0" literal passed from the cancel, error and
                 // sign-in failure paths. Any other value takes the success callback.
-                if(ttid == "0"){
+                if(userId == "0"){
                     callBackStr="window.JSB_Android.callBack_ttBindAccountFail('";
                 }
-                Cocos2dxJavascriptJavaBridge.evalString(callBackStr + ttid + "')");
+                Cocos2dxJavascriptJavaBridge.evalString(callBackStr + userId + "')");
             }
         });
     }
