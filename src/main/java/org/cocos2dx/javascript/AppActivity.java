@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -1454,7 +1455,7 @@ public class AppActivity extends Cocos2dxActivity {
             GoogleBillingListener.super.onPurchasesUpdated(billingResult, purchases);
             debug_log("onPurchasesUpdated");
             // 0 表示支付成功
-            if (billingResult .getResponseCode() != 0
+            if (billingResult .getResponseCode() != BillingClient.BillingResponseCode.OK
                     || purchases == null) {
                 // This runs when the response code is not OK (0) or the list is null. It does not
                 // return, so any purchases that are present are still stored and consumed below.
